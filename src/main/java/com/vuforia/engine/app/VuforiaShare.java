@@ -38,19 +38,19 @@ public final class VuforiaShare {
      *              {@code true} once the chooser has been started
      */
     public static boolean Share(Activity activity, String sourcePath) {
-        File pathToProcess = new File(sourcePath);
-        if (!pathToProcess.exists()) {
+        File sourceFile = new File(sourcePath);
+        if (!sourceFile.exists()) {
             Log.e(TAG, "File " + sourcePath + " does not exist");
             return false;
         }
-        if (!pathToProcess.canRead()) {
+        if (!sourceFile.canRead()) {
             Log.e(TAG, "File " + sourcePath + "is not readable");
             return false;
         }
         // Get a URI for the file - this has to be a content:// scheme.
         final Uri fileUri = VuforiaContentProvider.
                 getUriForFile(activity,
-                        pathToProcess);
+                        sourceFile);
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
